@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
+import org.jdom2.JDOMException;
 import org.jdom2.Namespace;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
@@ -162,7 +163,8 @@ public class Op_XmlRetorno extends Utils {
     }
 
     /**
-     * Returns the fixed 56 characters that follow "digVal=" inside the qrCode tag text.
+     * Returns the fixed 56 characters that follow "digVal=" inside the qrCode tag text, or an empty
+     * string when the text has no such marker.
      */
     private static String fnPegarDigValueDoXML(String pszXML) {
         String pszDigValue = "";
@@ -172,7 +174,8 @@ public class Op_XmlRetorno extends Utils {
         // sits at index 100, this is substring(107, 163).
         int iInicioDigValue = pszQRCode.indexOf("digVal=") + 7;
         int iFinalDigValue = iInicioDigValue + 56;
-        pszDigValue = pszQRCode.substring(iInicioDigValue, iFinalDigValue);
+        if (pszQRCode.contains("digVal="))
+            pszDigValue = pszQRCode.substring(iInicioDigValue, iFinalDigValue);
 
         return pszDigValue;
     }
@@ -536,7 +539,7 @@ public class Op_XmlRetorno extends Utils {
                 }
             }
             // Para tratar más formações vindas na string
-            catch (Exception exc) {
+            catch (JDOMException exc) {
                 // Reached when the buffer is not a single well-formed document. Wrapping it in one
                 // root lets several top-level elements parse together.
                 SAXBuilder bldr = new SAXBuilder();

@@ -109,6 +109,10 @@ public class Op_XmlRetornoTest {
 
         assertEquals(DIG_VAL, Utils.retWS[0]);
         assertEquals(CHAVE, Utils.retWS[2]);
+
+        // QR Code sem digVal: o digest value fica vazio
+        Op_XmlRetorno.armazenarDigestValueEChave("", VENDA.replace("&digVal=" + DIG_VAL, ""), ctx);
+        assertEquals("", Utils.retWS[0]);
     }
 
     @Test
@@ -138,10 +142,20 @@ public class Op_XmlRetornoTest {
         assertEquals("35261211222333000181650010000000111000056780", Utils.retWS[2]);
         assertEquals("2", Utils.retWS[1]);
         assertEquals("https://xml.exemplo/2", cupom.verificarLink(3));
+
+        // TipoAmbiente que nao e numero falha a chamada
+        configuracao("x", "35261211222333000181650010000000111000056780");
+        try {
+            cupom.preencherInfoRetWS("<Documento><Situacao><SitDescricao>Autorizado o uso da NFC-e</SitDescricao></Situacao>"
+                    + "<DocXMLDownload>https://outro.exemplo/xml</DocXMLDownload></Documento>", ctx);
+            fail();
+        } catch (TelleviaException e) {
+            assertEquals(-1, e.getCodigo());
+        }
     }
 
     @Test
-    public void preencherInfoRetWS_statusRejeitado() {
+    public void preencherInfoRetWS_statusRejeitado() throws Exception {
         try {
             cupom.preencherInfoRetWS("<protNFe><infProt><tpAmb>1</tpAmb><cStat>539</cStat>"
                     + "<xMotivo>Rejeicao: Duplicidade de NF-e</xMotivo></infProt></protNFe>", ctx);
@@ -149,6 +163,17 @@ public class Op_XmlRetornoTest {
         } catch (TelleviaException e) {
             assertEquals(-1, e.getCodigo());
             assertEquals("Rejeicao: Duplicidade de NF-e", e.getMessage());
+        }
+
+        // Resposta sem protNFe falha, mesmo com um status autorizado de antes
+        configuracao("2", CHAVE);
+        Utils.retWS[5] = "Autorizado o uso da NF-e";
+        try {
+            cupom.preencherInfoRetWS("<retConsSitNFe><cStat>217</cStat><xMotivo>Rejeicao: NF-e nao consta na base de dados"
+                    + "</xMotivo></retConsSitNFe>", ctx);
+            fail();
+        } catch (TelleviaException e) {
+            assertEquals(-1, e.getCodigo());
         }
     }
 
