@@ -156,7 +156,7 @@ public class Op_XmlRetorno extends Utils {
 
             retWS[0] = fnPegarDigValueDoXML(xmlMemoria);
             // Strips the "NFe" prefix from the Id, for example Id="NFe123" gives "123".
-            retWS[2] = (nfe.getChild("infNFe", XSI_NAMESPACE)).getAttributeValue("Id").toString().replace("NFe", "");
+            retWS[2] = nfe.getChild("infNFe", XSI_NAMESPACE).getAttributeValue("Id").replace("NFe", "");
         } catch (Exception exc) {
             throw new TelleviaException(exc.getMessage());
         }
@@ -245,10 +245,10 @@ public class Op_XmlRetorno extends Utils {
             }
 
             // Pegando a versao do layout para se tratar a tag pag conforme esta versao
-            setVersaoLayout((nfe.getChild("infNFe", XSI_NAMESPACE)).getAttributeValue("versao"));
+            setVersaoLayout(nfe.getChild("infNFe", XSI_NAMESPACE).getAttributeValue("versao"));
 
             // Obtem os dados do emitente
-            List<Element> listaEmit = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("emit", XSI_NAMESPACE);
+            List<Element> listaEmit = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("emit", XSI_NAMESPACE);
             // Only the first emit is read. retEmit is CNPJ, then xNome only when present, then IE
             // and IM. An absent CNPJ, IE or IM adds null, so only xNome can shift positions.
             Element emit = listaEmit.get(0);
@@ -260,7 +260,7 @@ public class Op_XmlRetorno extends Utils {
             retEmit.add(emit.getChildText("IM", XSI_NAMESPACE));
 
             // Obtem o endereco do emitente
-            List<Element> listaEnderEmit = ((Element) ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("emit", XSI_NAMESPACE).get(0)).getChildren("enderEmit", XSI_NAMESPACE);
+            List<Element> listaEnderEmit = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("emit", XSI_NAMESPACE).get(0).getChildren("enderEmit", XSI_NAMESPACE);
             // Absent xLgr, xBairro or xMun are skipped rather than added as null. UF lands at
             // index 4 only when all three are present, and verificarLink reads it from that index.
             Element enderEmit = listaEnderEmit.get(0);
@@ -278,7 +278,7 @@ public class Op_XmlRetorno extends Utils {
             retEnderEmit.add(enderEmit.getChildText("UF", XSI_NAMESPACE));
 
             // Lista de det
-              List<Element> listaDet = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("det", XSI_NAMESPACE);
+              List<Element> listaDet = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("det", XSI_NAMESPACE);
               for (Element eDet : listaDet) {
             	  // Each det yields one row: cProd, xProd when present, qCom, uCom, vUnCom, then
             	  // infAdProd, which may be null. A det without prod makes the row fail with -52.
@@ -299,11 +299,11 @@ public class Op_XmlRetorno extends Utils {
               }
 
               // Obtem os dados de ICMSTot (Obrigatorio)
-              List<Element> lista_totaliza = ((Element) ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("total", XSI_NAMESPACE).get(0)).getChildren("ICMSTot", XSI_NAMESPACE);
+              List<Element> lista_totaliza = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("total", XSI_NAMESPACE).get(0).getChildren("ICMSTot", XSI_NAMESPACE);
               Element listaTotaliza;
               // ICMSTot is required: without total/ICMSTot, get(0) throws and the read fails with
               // -52. retImp holds six values in this order.
-              listaTotaliza = (Element) lista_totaliza.get(0);
+              listaTotaliza = lista_totaliza.get(0);
               retImp.add(listaTotaliza.getChildText("vDesc", XSI_NAMESPACE));
               retImp.add(listaTotaliza.getChildText("vOutro", XSI_NAMESPACE));
               retImp.add(listaTotaliza.getChildText("vProd", XSI_NAMESPACE));
@@ -312,11 +312,11 @@ public class Op_XmlRetorno extends Utils {
               retImp.add(listaTotaliza.getChildText("vTotTrib", XSI_NAMESPACE));
 
               // Obtem os dados de ISSQNtot (Facultativo)
-              lista_totaliza = ((Element) ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("total", XSI_NAMESPACE).get(0)).getChildren("ISSQNtot", XSI_NAMESPACE);
+              lista_totaliza = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("total", XSI_NAMESPACE).get(0).getChildren("ISSQNtot", XSI_NAMESPACE);
               // vServ becomes the seventh retImp entry only when ISSQNtot exists, so retImp.size()
               // tells whether it is there.
               if(!lista_totaliza.isEmpty()){
-            	  listaTotaliza = (Element) lista_totaliza.get(0);
+            	  listaTotaliza = lista_totaliza.get(0);
             	  retImp.add(listaTotaliza.getChildText("vServ", XSI_NAMESPACE));
               }
               
@@ -328,11 +328,11 @@ public class Op_XmlRetorno extends Utils {
           {
               // Layout 4: payments are the detPag children of the first pag only. Other versions
               // treat each pag element itself as a payment.
-              lista_pgto = ((Element) ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("pag", XSI_NAMESPACE).get(0)).getChildren("detPag", XSI_NAMESPACE);
+              lista_pgto = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("pag", XSI_NAMESPACE).get(0).getChildren("detPag", XSI_NAMESPACE);
           }
               else
           {
-              lista_pgto = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("pag", XSI_NAMESPACE);
+              lista_pgto = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("pag", XSI_NAMESPACE);
           }
               for (Element ePag : lista_pgto) {
                   retPag.add(ePag.getChildText("tPag", XSI_NAMESPACE));
@@ -345,7 +345,7 @@ public class Op_XmlRetorno extends Utils {
 
               // Lista de troco - (Facultativo)
 
-              List<Element> lista_troco = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("pag", XSI_NAMESPACE);
+              List<Element> lista_troco = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("pag", XSI_NAMESPACE);
               for (Element eTroco : lista_troco) {
                   if(eTroco.getChildText("vTroco", XSI_NAMESPACE) != null)
                   {
@@ -356,7 +356,7 @@ public class Op_XmlRetorno extends Utils {
               }
 
               // Obtem a lista de ide
-              List<Element> lista_ide = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("ide", XSI_NAMESPACE);
+              List<Element> lista_ide = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("ide", XSI_NAMESPACE);
               // Eleven values are added per ide in a fixed order, and readers index into that
               // order.
               for (Element eIde : lista_ide) {
@@ -375,7 +375,7 @@ public class Op_XmlRetorno extends Utils {
 
               // Lista de infAdic
 
-              List<Element> lista_info = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("infAdic", XSI_NAMESPACE);
+              List<Element> lista_info = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("infAdic", XSI_NAMESPACE);
               for (Element eInfo : lista_info) {
                   if (eInfo.getChildText("infCpl", XSI_NAMESPACE) != null)
                   {
@@ -386,7 +386,7 @@ public class Op_XmlRetorno extends Utils {
 
               // Lista de dest
 
-              List<Element> lista_dest = ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("dest", XSI_NAMESPACE);
+              List<Element> lista_dest = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("dest", XSI_NAMESPACE);
               // CPF, CNPJ and idEstrangeiro are always added, as null when absent, so they fill
               // indexes 0 to 2. xNome is appended only when present.
               for (Element eDest : lista_dest) {
@@ -402,7 +402,7 @@ public class Op_XmlRetorno extends Utils {
                   // Only the first dest's enderDest is read. The optional text fields are skipped
                   // when absent, so nro, UF and CEP shift position in the same way as in the
                   // emitter address.
-                  List<Element> listaEnderDest = ((Element) ((Element) nfe.getChildren("infNFe", XSI_NAMESPACE).get(0)).getChildren("dest", XSI_NAMESPACE).get(0)).getChildren("enderDest", XSI_NAMESPACE);
+                  List<Element> listaEnderDest = nfe.getChildren("infNFe", XSI_NAMESPACE).get(0).getChildren("dest", XSI_NAMESPACE).get(0).getChildren("enderDest", XSI_NAMESPACE);
                   if (listaEnderDest.size() > 0) {
                       Element enderDest = listaEnderDest.get(0);
                       if (enderDest.getChildText("xLgr", XSI_NAMESPACE) != null)
@@ -431,8 +431,8 @@ public class Op_XmlRetorno extends Utils {
               {
                   // Fallback for a qrCode in the document namespace. If none exists, get(0) throws
                   // and the read fails with -52.
-                  infNFeSupl = (Element) nfe.getChildren("infNFeSupl", XSI_NAMESPACE).get(0);
-                  qrCode = (Element) infNFeSupl.getChildren("qrCode", XSI_NAMESPACE).get(0);
+                  infNFeSupl = nfe.getChildren("infNFeSupl", XSI_NAMESPACE).get(0);
+                  qrCode = infNFeSupl.getChildren("qrCode", XSI_NAMESPACE).get(0);
                   if (qrCode != null) {
                       retInfNFeSupl.add(qrCode.getText());
                   }
@@ -448,7 +448,7 @@ public class Op_XmlRetorno extends Utils {
      * the configured or tpAmb value; 3 means the XML link in retWS[4] is to be used. Every
      * failure, including a rejected status, is rethrown with code -1.
      */
-    public int preencherInfoRetWS(String strBufferRetornoWS, android.content.Context ctx) throws TelleviaException {
+    public int preencherInfoRetWS(String strBufferRetornoWS, Context ctx) throws TelleviaException {
         int iIndexInicial;
         int iIndexFinal;
         int iTipoAmbiente = 0;
@@ -478,8 +478,8 @@ public class Op_XmlRetorno extends Utils {
                 // Leaves elementMigrate pointing at the element whose children hold the values:
                 // Documento itself, infProt under a protNFe root, or infProt under protNFe under
                 // any other root.
-                if (!elementMigrate.getName().toString().equals("Documento")) {
-                    if (elementMigrate.getName().toString().equals("protNFe")) {
+                if (!elementMigrate.getName().equals("Documento")) {
+                    if (elementMigrate.getName().equals("protNFe")) {
                         elementMigrate = elementMigrate.getChild("infProt", XSI_namespace);
                     }
                     else {
