@@ -86,7 +86,7 @@ public class Utils {
         } catch (Exception e) {
             File arquivo;
             // this works for Android 11
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 arquivo = new File(ctx.getExternalFilesDir(null).getPath() + "//IT4R", ARQUIVO_CONFIGURACAO);
             else
                 // this works for Android 10 and below

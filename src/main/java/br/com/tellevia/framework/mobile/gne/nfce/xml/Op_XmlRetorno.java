@@ -125,7 +125,7 @@ public class Op_XmlRetorno extends Utils {
                 } catch (Exception e) {
                     File xmlMap;
                     // this works for Android 11
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         xmlMap = new File(ctx.getExternalFilesDir(null).getPath() + "//IT4R", strPathXML);
                     } else {
                         // this works for Android 10 and below
@@ -220,7 +220,7 @@ public class Op_XmlRetorno extends Utils {
                 } catch (Exception e) {
                     File xmlMap;
                     // this works for Android 11
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         xmlMap = new File(ctx.getExternalFilesDir(null).getPath() + "//IT4R", pathXml);
 
                     } else {
