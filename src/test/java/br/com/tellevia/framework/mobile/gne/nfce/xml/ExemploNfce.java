@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Exemplo: does an app's part, as a receipt printer of the framework would, and prints what each
- * job of Op_XmlRetorno gives for the files of a folder (venda.xml, retorno.xml, Configuracao.xml).
+ * method of Op_XmlRetorno gives for the files of a folder (venda.xml, retorno.xml, Configuracao.xml).
  * Run by name: mvn -B -q test -Dtest=ExemploNfce [-Dnfce.pasta=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
